@@ -1,0 +1,6 @@
+/*
+ * A widget subclass that adds no members beyond BaseWidget's.
+ */
+package com.taldanix.app.widget
+
+class Widget4x4 : BaseWidget()

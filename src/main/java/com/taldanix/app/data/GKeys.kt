@@ -1,14 +1,14 @@
 /*
  * Integer preference keys for mini-game records and tic-tac-toe tallies. The memory game has a
- * separate key for each board size of 6, 8 and 10 pairs. The object is private, so only code in
- * this file can reach these keys.
+ * separate key for each board size of 6, 8 and 10 pairs. The object is internal to the module, so
+ * only the app's own code can reach these keys.
  */
 package com.taldanix.app.data
 
 import androidx.datastore.preferences.core.intPreferencesKey
 
 /** Ключи собственного DataStore мини-игр. */
-private object GKeys {
+internal object GKeys {
     val reaction = intPreferencesKey("reaction_best")    // рекорд реакции, мс
     val mem6 = intPreferencesKey("memory_best_6")        // лучший итог памяти, 6 пар
     val mem8 = intPreferencesKey("memory_best_8")

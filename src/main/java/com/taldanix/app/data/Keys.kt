@@ -5,29 +5,32 @@
  */
 package com.taldanix.app.data
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 internal object Keys {
-    val themeId = PreferencesKeys.stringKey("theme_id")
-    val cardShape = PreferencesKeys.stringKey("card_shape")
-    val font = PreferencesKeys.stringKey("font")
-    val cardAlpha = PreferencesKeys.floatKey("card_alpha")
-    val bgStyle = PreferencesKeys.stringKey("bg_style")
-    val animation = PreferencesKeys.stringKey("animation")
+    val themeId = stringPreferencesKey("theme_id")
+    val cardShape = stringPreferencesKey("card_shape")
+    val font = stringPreferencesKey("font")
+    val cardAlpha = floatPreferencesKey("card_alpha")
+    val bgStyle = stringPreferencesKey("bg_style")
+    val animation = stringPreferencesKey("animation")
 
-    val customBg = PreferencesKeys.intKey("custom_bg")
-    val customAccent = PreferencesKeys.intKey("custom_accent")
-    val customAccent2 = PreferencesKeys.intKey("custom_accent2")
+    val customBg = intPreferencesKey("custom_bg")
+    val customAccent = intPreferencesKey("custom_accent")
+    val customAccent2 = intPreferencesKey("custom_accent2")
 
     /**
      * The widget has its own keys, separate from the theme keys above, so it can be styled apart
      * from the app.
      */
-    val widgetTheme = PreferencesKeys.stringKey("widget_theme")
-    val widgetBg = PreferencesKeys.stringKey("widget_bg")
-    val widgetAlpha = PreferencesKeys.floatKey("widget_alpha")
-    val widgetCorner = PreferencesKeys.stringKey("widget_corner")
-    val widgetTextScale = PreferencesKeys.floatKey("widget_text_scale")
-    val widgetDarkText = PreferencesKeys.booleanKey("widget_dark_text")
-    val widgetStyle = PreferencesKeys.stringKey("widget_style")
+    val widgetTheme = stringPreferencesKey("widget_theme")
+    val widgetBg = stringPreferencesKey("widget_bg")
+    val widgetAlpha = floatPreferencesKey("widget_alpha")
+    val widgetCorner = stringPreferencesKey("widget_corner")
+    val widgetTextScale = floatPreferencesKey("widget_text_scale")
+    val widgetDarkText = booleanPreferencesKey("widget_dark_text")
+    val widgetStyle = stringPreferencesKey("widget_style")
 }

@@ -16,6 +16,6 @@ fun DayPlan.slotsFor(date: LocalDate): List<SlotInstance> {
         // For example, a start of 08:00 with a 45-minute lesson and a 10-minute break puts the
         // next lesson at 08:55.
         cursor = end.plusMinutes(l.breakAfterMin.toLong())
-        SlotInstance(number = i + 1, subject = l.subject, startDateTime = start, endDateTime = end)
+        SlotInstance(index = i + 1, subject = l.subject, start = start, end = end)
     }
 }

@@ -18,7 +18,7 @@ class ThemeRepository(context: Context) {
      * Using applicationContext keeps the store from holding on to a short-lived context such as an
      * Activity.
      */
-    private val store: DataStore<Preferences> = context.applicationContext.getThemeStore()
+    private val store: DataStore<Preferences> = context.applicationContext.themeStore
 
     /**
      * Each new snapshot of the store is mapped through toSettings, so collectors always receive a

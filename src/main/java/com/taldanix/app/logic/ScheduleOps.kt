@@ -34,7 +34,7 @@ fun DayPlan.withLessonCount(count: Int): DayPlan {
         }
         grown.add(
             LessonDef(
-                name = "Урок ${grown.size + 1}",
+                subject = "Урок ${grown.size + 1}",
                 durationMin = last?.durationMin ?: DEFAULT_LESSON_MIN,
                 breakAfterMin = newBreak,
             )

@@ -76,29 +76,29 @@ fun weekdayIn(d: DayOfWeek): String = when (d) {
 }
 
 fun statusLine(s: ClassState): String = when (s.phase) {
-    Phase.BEFORE -> "До начала урока ${durationLabel(s.secondsLeft)}"
+    Phase.BEFORE -> "До начала урока ${durationLabel(s.secondsRemaining)}"
     // If current is null, the subject becomes an empty string.
-    Phase.LESSON -> "Сейчас идёт ${s.current?.subject.orEmpty().lowercase(RU)}"
+    Phase.LESSON -> "Сейчас идёт ${s.currentLesson?.subject.orEmpty().lowercase(RU)}"
     Phase.BREAK -> "Сейчас перемена"
     Phase.DONE -> "На сегодня уроки закончились"
     Phase.NO_LESSONS -> "Сегодня уроков нет"
 }
 
 /** Когда следующий: «через 24 минуты» / «завтра» / «в понедельник». */
-fun whenLabel(s: ClassState): String = when (s.nextDayOffset) {
+fun whenLabel(s: ClassState): String = when (s.daysToNext) {
     // An offset of 0 means later today, so a relative duration is shown. Other offsets use the
     // weekday of next, or an empty string if next is null.
     0L -> "через ${durationLabel(s.secondsToNext)}"
     1L -> "завтра"
-    else -> s.next?.let { weekdayIn(it.start.dayOfWeek) } ?: ""
+    else -> s.nextLesson?.let { weekdayIn(it.start.dayOfWeek) } ?: ""
 }
 
 /** Короткая строка про следующий урок. */
 fun nextLine(s: ClassState): String? {
-    val n = s.next ?: return null
+    val n = s.nextLesson ?: return null
     val subject = n.subject.lowercase(RU)
     // A same-day label is already relative, so the clock time is appended only for other days.
-    return if (s.nextDayOffset == 0L) {
+    return if (s.daysToNext == 0L) {
         "Следующий урок — $subject ${whenLabel(s)}"
     } else {
         "Следующий урок — $subject ${whenLabel(s)} в ${HM.format(n.start)}"
@@ -107,8 +107,8 @@ fun nextLine(s: ClassState): String? {
 
 /** Вторая строка под заголовком в зависимости от фазы. */
 fun subLine(s: ClassState): String? = when (s.phase) {
-    Phase.BEFORE -> s.next?.let { "Начало в ${HM.format(it.start)}" }
-    Phase.LESSON -> "До конца урока ${durationLabel(s.secondsLeft)}"
+    Phase.BEFORE -> s.nextLesson?.let { "Начало в ${HM.format(it.start)}" }
+    Phase.LESSON -> "До конца урока ${durationLabel(s.secondsRemaining)}"
 
     // Returns null when there is no next lesson.
     Phase.BREAK, Phase.DONE, Phase.NO_LESSONS -> nextLine(s)

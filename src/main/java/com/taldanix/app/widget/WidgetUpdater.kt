@@ -201,8 +201,8 @@ object WidgetUpdater {
         // A missing next or current slot also gives null here, which sends the alarm to the
         // midnight fallback.
         val nextBoundary: LocalDateTime? = when (state.phase) {
-            Phase.BEFORE, Phase.BREAK -> state.next?.start
-            Phase.LESSON -> state.current?.end
+            Phase.BEFORE, Phase.BREAK -> state.nextLesson?.start
+            Phase.LESSON -> state.currentLesson?.end
             Phase.DONE, Phase.NO_LESSONS -> null
         }
         val nightFallback = now.toLocalDate().plusDays(1).atStartOfDay()

@@ -83,11 +83,11 @@ object WidgetViews {
         val b: Int
         when (state.phase) {
             Phase.BEFORE -> {
-                chip = "Ожидание"; title = state.next?.subject ?: "Скоро урок"; caption = "до начала урока"
+                chip = "Ожидание"; title = state.nextLesson?.subject ?: "Скоро урок"; caption = "до начала урока"
                 a = look.beforeA; b = look.beforeB
             }
             Phase.LESSON -> {
-                val cur = state.current
+                val cur = state.currentLesson
                 // When current is null, the chip shows the lesson label with an empty index and
                 // the title is empty.
                 chip = "Урок ${cur?.index ?: ""}"; title = cur?.subject ?: ""; caption = "до конца урока"
@@ -135,7 +135,7 @@ object WidgetViews {
         // Exactly one of the chronometer and the idle glyph is visible at a time.
         if (active) {
             views.setViewVisibility(R.id.w_chrono, View.VISIBLE); views.setViewVisibility(R.id.w_idle, View.GONE)
-            countdown(views, R.id.w_chrono, state.secondsLeft)
+            countdown(views, R.id.w_chrono, state.secondsRemaining)
         } else {
             views.setViewVisibility(R.id.w_chrono, View.GONE); views.setViewVisibility(R.id.w_idle, View.VISIBLE)
             // A check mark when the day is done, a dash when there are no lessons today.
@@ -149,7 +149,7 @@ object WidgetViews {
             txt(views, R.id.w_sub, subLine(state) ?: "", wfam)
             // Progress is scaled to the bar's maximum of 1000 and truncated, e.g. 0.4567 gives
             // 456.
-            val pct = (state.progress * 1000).toInt()
+            val pct = (state.progressFraction * 1000).toInt()
             views.setProgressBar(R.id.w_progress, 1000, pct, false)
             views.setProgressBar(R.id.w_progress_dark, 1000, pct, false)
             // Both bars get the same value, and darkContent picks which one is visible.
@@ -163,9 +163,9 @@ object WidgetViews {
         // 4×4
         if (size == 2) {
             // Время конца уроков показываем только пока учебный день идёт.
-            val de = state.dayEnd; txt(views, R.id.w_dayend, if (active && de != null) "Конец уроков ${de.format(HM)}" else "", wfam)
+            val de = state.dayEndsAt; txt(views, R.id.w_dayend, if (active && de != null) "Конец уроков ${de.format(HM)}" else "", wfam)
             txt(views, R.id.w_next_label, if (state.phase == Phase.BEFORE) "Первый урок" else "Следующий урок", wfam)
-            val nx = state.next
+            val nx = state.nextLesson
             if (nx != null) {
                 txt(views, R.id.w_next_title, nx.subject, wfam)
                 // The first character of whenLabel is upper-cased, and the next lesson's start–end

@@ -5,7 +5,7 @@ import com.taldanix.app.data.CardShape
 import com.taldanix.app.data.FontChoice
 
 // A built-in theme preset.
-private class Builtin(
+internal class Builtin(
     val id: String,
     val palette: ThemePalette,
     val shape: CardShape,

@@ -116,5 +116,5 @@ fun applyTheme(s: ThemeSettings, id: String): ThemeSettings {
     // Any id that is not a preset, including "custom" or an unknown string, switches the settings
     // to "custom" and leaves shape, font, alpha and bgStyle unchanged.
     val t = Builtins.find { it.id == id } ?: return s.copy(themeId = "custom")
-    return s.copy(themeId = id, shape = t.shape, font = t.font, alpha = t.alpha, bgStyle = t.bgStyle)
+    return s.copy(themeId = id, cardShape = t.shape, font = t.font, cardAlpha = t.alpha, bgStyle = t.bgStyle)
 }

@@ -134,7 +134,7 @@ fun TaldaNixTheme(settings: ThemeSettings, content: @Composable () -> Unit) {
     // Assigned during composition, so tweens built later in this same pass already use the new
     // scale.
     AnimConfig.scale = settings.animation.scale
-    val p = palette(settings)
+    val p = settings.palette()
     val radius by animateFloatAsState(settings.cardShape.scale, tween(400), label = "theme-radius")
     // dark, alpha and bgStyle switch at once; only the colors and the radius animate.
     val cf = CFValues(
@@ -146,7 +146,7 @@ fun TaldaNixTheme(settings: ThemeSettings, content: @Composable () -> Unit) {
         breakA = animated(p.breakA), breakB = animated(p.breakB),
         beforeA = animated(p.beforeA), beforeB = animated(p.beforeB),
         idleA = animated(p.idleA), idleB = animated(p.idleB),
-        radius = radius, alpha = settings.cardAlpha, bgStyle = settings.bgStyle,
+        radiusScale = radius, cardAlpha = settings.cardAlpha, bgStyle = settings.bgStyle,
     )
 
     // Rebuilt only when the font choice changes.

@@ -9,6 +9,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import com.taldanix.app.ui.TaldaNixScreen
 
 /**
  * Точка входа. Просто поднимает Compose-экран [TaldaNixScreen].

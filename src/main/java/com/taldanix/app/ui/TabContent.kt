@@ -39,8 +39,9 @@ internal fun AnimatedContentScope.TabContent(
         Tab.Home -> uiState.value?.let { HomeScreen(it) }
         Tab.Schedule -> ScheduleScreen(
             plans = plansState.value,
-            onSave = vm::savePlan,
-            onClear = vm::removePlan,
+            onSave = vm::editDay,
+            onClear = { d -> vm.editDay(d) { it.copy(lessons = emptyList()) } },
+            onCopyAll = vm::copyDayToAll,
         )
         Tab.Widgets -> Column(
             verticalArrangement = Arrangement.Top,
@@ -50,7 +51,7 @@ internal fun AnimatedContentScope.TabContent(
                 // updateTheme gets a transform that copies the current settings with only the
                 // picked widgetStyle changed.
                 WidgetStylePicker(
-                    current = current,
+                    settings = current,
                     onPick = { style -> vm.updateTheme { it.copy(widgetStyle = style) } },
                 )
             }
@@ -61,15 +62,15 @@ internal fun AnimatedContentScope.TabContent(
         }
         Tab.Themes -> themeState.value?.let { theme ->
             ThemesScreen(
-                current = theme,
+                settings = theme,
+                onUpdate = vm::updateTheme,
                 onSelect = vm::selectTheme,
-                onDetailsChange = vm::saveTheme,
                 onReset = vm::resetTheme,
             )
         }
         Tab.Games -> GamesScreen(
             stats = statsState.value,
-            onPlayed = vm::recordGame,
+            onStats = vm::updateStats,
         )
         else -> StageScreen(tab)
     }

@@ -30,9 +30,9 @@ internal fun TaldaNixAppTabs(
     padding: PaddingValues,
     tabIndex: MutableIntState,
     vm: MainViewModel,
-    ui: State<HomeUi>,
+    ui: State<HomeUi?>,
     plans: State<Map<DayOfWeek, DayPlan>>,
-    theme: State<ThemeSettings>,
+    theme: State<ThemeSettings?>,
     stats: State<GameStats>
 ) {
     // The slide starts one twelfth of the content width away. A 432 px wide tab enters 36 px right
@@ -47,6 +47,6 @@ internal fun TaldaNixAppTabs(
         },
         label = "tabs"
     ) { tab ->
-        TaldaNixAppTabContent(tab, vm, ui, plans, theme, stats)
+        TabContent(tab, vm, ui, plans, theme, stats)
     }
 }

@@ -17,7 +17,7 @@ class CardShapeItem(
     operator fun LazyItemScope.invoke() {
         Panel("Форма карточек") {
             ChipRow(
-                items = CardShape.entries.map { it to it.label },
+                options = CardShape.entries.map { it to it.label },
                 selected = settings.cardShape,
                 onSelect = { picked -> onUpdate { s -> s.copy(cardShape = picked) } },
             )

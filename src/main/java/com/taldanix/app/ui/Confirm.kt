@@ -1,6 +1,6 @@
 /*
- * Declares a file-private enum with two constants, COPY and CLEAR.
+ * Declares an internal enum with two constants, COPY and CLEAR.
  */
 package com.taldanix.app.ui
 
-private enum class Confirm { COPY, CLEAR }
+internal enum class Confirm { COPY, CLEAR }

@@ -21,10 +21,10 @@ class FontItem(
     operator fun LazyItemScope.invoke() {
         Panel("Шрифт") {
             ChipRow(
-                items = FontChoice.entries.map { it to it.label },
+                options = FontChoice.entries.map { it to it.label },
                 selected = settings.font,
                 onSelect = { picked -> onUpdate { s -> s.copy(font = picked) } },
-                previewFor = { it.family() },
+                family = { it.family() },
             )
             Text("Этот шрифт используется и в виджетах.", color = CF.muted, fontSize = 13.sp)
         }

@@ -1,6 +1,6 @@
 /*
- * Declares a file-private data class that pairs two strings, chip and title.
+ * Declares an internal data class that pairs two strings, chip and title.
  */
 package com.taldanix.app.ui
 
-private data class HeroText(val chip: String, val title: String)
+internal data class HeroText(val chip: String, val title: String)

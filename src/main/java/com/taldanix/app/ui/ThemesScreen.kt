@@ -49,9 +49,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.taldanix.app.data.AppFont
+import com.taldanix.app.data.AnimMode
 import com.taldanix.app.data.BgStyle
-import com.taldanix.app.data.Corner
+import com.taldanix.app.data.CardShape
+import com.taldanix.app.data.FontChoice
 import com.taldanix.app.data.ThemeSettings
 import com.taldanix.app.data.WidgetBg
 import com.taldanix.app.ui.theme.CF
@@ -59,7 +60,7 @@ import com.taldanix.app.ui.theme.ThemePalette
 import com.taldanix.app.ui.theme.family
 import com.taldanix.app.ui.theme.palette
 import com.taldanix.app.ui.theme.paletteFor
-import com.taldanix.app.ui.theme.themeList
+import com.taldanix.app.ui.theme.ThemeList
 import com.taldanix.app.ui.theme.tween
 import kotlin.collections.chunked
 import kotlin.ranges.ClosedFloatingPointRange
@@ -75,7 +76,7 @@ private val Tabular = TextStyle(fontFeatureSettings = "tnum")
  * SwatchRow turns each one into the Int form stored in ThemeSettings with toInt(). The 12 entries
  * lay out as two rows of six.
  */
-private val AccentSwatches = listOf(
+internal val AccentSwatches = listOf(
     0xFF7C5CFF, 0xFF2E7BFF, 0xFF06B6D4, 0xFF14B8A6, 0xFF22C55E, 0xFFA3E635,
     0xFFF59E0B, 0xFFF97316, 0xFFEF4444, 0xFFEC4899, 0xFFA855F7, 0xFFF472B6,
 )
@@ -83,7 +84,7 @@ private val AccentSwatches = listOf(
 /**
  * Same format and conversion as AccentSwatches. The 12 entries give two rows of six in SwatchRow.
  */
-private val BackgroundSwatches = listOf(
+internal val BackgroundSwatches = listOf(
     0xFF080C1A, 0xFF0F172A, 0xFF111111, 0xFF0A1A11, 0xFF1A0B2E, 0xFF1F1209,
     0xFF2B2B2B, 0xFFF6F7FB, 0xFFFFF7ED, 0xFFEFF6FF, 0xFFF0FDF4, 0xFFFFFFFF,
 )
@@ -122,10 +123,10 @@ fun ThemesScreen(
         }
         item("preview") { LivePreview(settings) }
         // Темы по две карточки в ряд
-        themeList.chunked(2).forEachIndexed { rowIndex, pair ->
+        ThemeList.chunked(2).forEachIndexed { rowIndex, pair ->
             item("themes-$rowIndex") {
                 // Themes are grouped in pairs, one keyed row per pair. Each card has weight 1f, so
-                // two cards split the row. A lone last card from an odd-sized themeList fills the
+                // two cards split the row. A lone last card from an odd-sized ThemeList fills the
                 // whole row. For example, 5 themes give rows themes-0, themes-1 and themes-2, and
                 // the last row holds one full-width card.
                 Row(Modifier.wide(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -162,13 +163,13 @@ fun ThemesScreen(
                 }
             }
         }
-        // Options follow Corner's declaration order, and each chip shows the entry's label.
+        // Options follow CardShape's declaration order, and each chip shows the entry's label.
         item("shape") {
             Panel("Скругление") {
                 ChipRow(
-                    options = Corner.entries.map { it to it.label },
-                    selected = settings.corner,
-                    onSelect = { c -> onUpdate { it.copy(corner = c) } },
+                    options = CardShape.entries.map { it to it.label },
+                    selected = settings.cardShape,
+                    onSelect = { c -> onUpdate { it.copy(cardShape = c) } },
                 )
             }
         }
@@ -177,10 +178,10 @@ fun ThemesScreen(
         item("font") {
             Panel("Шрифт") {
                 ChipRow(
-                    options = AppFont.entries.map { it to it.label },
+                    options = FontChoice.entries.map { it to it.label },
                     selected = settings.font,
                     onSelect = { f -> onUpdate { it.copy(font = f) } },
-                    family = { f -> family(f) },
+                    family = { f -> f.family() },
                 )
             }
         }
@@ -201,14 +202,13 @@ fun ThemesScreen(
                 )
             }
         }
-        // The options are Booleans, so ChipRow highlights whichever one equals
-        // settings.animations.
+        // ChipRow highlights whichever AnimMode equals settings.animation.
         item("anim") {
             Panel("Анимации") {
                 ChipRow(
-                    options = listOf(true to "Вкл", false to "Выкл"),
-                    selected = settings.animations,
-                    onSelect = { on -> onUpdate { it.copy(animations = on) } },
+                    options = AnimMode.entries.map { it to it.label },
+                    selected = settings.animation,
+                    onSelect = { a -> onUpdate { it.copy(animation = a) } },
                 )
             }
         }
@@ -217,12 +217,12 @@ fun ThemesScreen(
         item("widget-preview") {
             WidgetMock(settings, Modifier.wide().height(176.dp))
         }
-        // "app" is placed ahead of the theme ids. WidgetMock maps it to palette(s), the app
+        // "app" is placed ahead of the theme ids. WidgetMock maps it to s.palette(), the app
         // palette, instead of calling paletteFor.
         item("widget-theme") {
             Panel("Тема виджета") {
                 ChipRow(
-                    options = listOf("app" to "Как в приложении") + themeList.map { (id, name) -> id to name },
+                    options = listOf("app" to "Как в приложении") + ThemeList.map { (id, name) -> id to name },
                     selected = settings.widgetThemeId,
                     onSelect = { id -> onUpdate { it.copy(widgetThemeId = id) } },
                 )
@@ -239,10 +239,10 @@ fun ThemesScreen(
                     selected = settings.widgetBg,
                     onSelect = { b -> onUpdate { it.copy(widgetBg = b) } },
                 )
-                // These corner chips are labelled with each Corner's widgetDp number. WidgetMock
+                // These corner chips are labelled with each CardShape's widgetDp number. WidgetMock
                 // uses that same number as its corner radius.
                 ChipRow(
-                    options = Corner.entries.map { it to "${it.widgetDp}" },
+                    options = CardShape.entries.map { it to "${it.widgetDp}" },
                     selected = settings.widgetCorner,
                     onSelect = { c -> onUpdate { it.copy(widgetCorner = c) } },
                 )
@@ -346,7 +346,7 @@ private fun LivePreview(s: ThemeSettings) {
 private fun WidgetMock(s: ThemeSettings, modifier: Modifier) {
     // "app" means the widget follows the app palette. Any other id, "custom" included, is resolved
     // by paletteFor.
-    val p: ThemePalette = if (s.widgetThemeId == "app") palette(s) else paletteFor(s.widgetThemeId, s)
+    val p: ThemePalette = if (s.widgetThemeId == "app") s.palette() else paletteFor(s.widgetThemeId, s)
     val shape = RoundedCornerShape(s.widgetCorner.widgetDp.dp)
     val glass = s.widgetBg == WidgetBg.GLASS
     // Glass takes its text colour from the palette's onBg and ignores widgetDarkText. Gradient and
@@ -376,13 +376,13 @@ private fun WidgetMock(s: ThemeSettings, modifier: Modifier) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start,
     ) {
-        Text("Урок 3", color = text.copy(0.8f), fontSize = (11f * k).sp, fontFamily = family(s.font))
-        Text("Математика", color = text, fontSize = (17f * k).sp, fontWeight = FontWeight.Bold, fontFamily = family(s.font))
+        Text("Урок 3", color = text.copy(0.8f), fontSize = (11f * k).sp, fontFamily = s.font.family())
+        Text("Математика", color = text, fontSize = (17f * k).sp, fontWeight = FontWeight.Bold, fontFamily = s.font.family())
         Spacer(Modifier.height(4.dp))
         // The timer is given no fontFamily, so it stays in the default family with tabular digits
         // while the other lines follow s.font.
         Text("12:34", color = text, fontSize = (30f * k).sp, style = Tabular)
-        Text("до конца урока", color = text.copy(0.8f), fontSize = (11f * k).sp, fontFamily = family(s.font))
+        Text("до конца урока", color = text.copy(0.8f), fontSize = (11f * k).sp, fontFamily = s.font.family())
     }
 }
 
@@ -462,7 +462,7 @@ private fun ThemeCard(
 // --------------------------- переиспользуемые блоки ---------------------------
 
 @Composable
-private fun Panel(title: String, content: @Composable () -> Unit) {
+internal fun Panel(title: String, content: @Composable () -> Unit) {
     // wide() gives every panel the same capped width as the other items.
     Column(
         Modifier
@@ -483,7 +483,7 @@ private fun Panel(title: String, content: @Composable () -> Unit) {
  * chips. The family lambda defaults to the default font.
  */
 @Composable
-private fun <T> ChipRow(
+internal fun <T> ChipRow(
     options: List<Pair<T, String>>,
     selected: T,
     onSelect: (T) -> Unit,
@@ -576,7 +576,7 @@ private fun SliderRow(
  * Int.
  */
 @Composable
-private fun SwatchRow(
+internal fun SwatchRow(
     label: String,
     colors: List<Long>,
     selected: Int,

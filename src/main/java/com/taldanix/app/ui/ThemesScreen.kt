@@ -90,12 +90,6 @@ internal val BackgroundSwatches = listOf(
 )
 
 /**
- * widthIn(max = 640.dp) runs first, so fillMaxWidth fills only up to that cap. On wide screens
- * each block stays 640dp and the LazyColumn centres it.
- */
-private fun Modifier.wide(): Modifier = widthIn(max = 640.dp).fillMaxWidth()
-
-/**
  * onUpdate takes a transform rather than a finished value, so the caller applies each edit to
  * whatever settings it currently holds. Two quick edits therefore do not overwrite each other with
  * a stale copy captured at composition. Theme selection goes through onSelect instead, and reset

@@ -1,6 +1,6 @@
 /*
- * Declares four game states, READY, WAIT, GO and OVER, visible only within this file.
+ * Declares four game states, READY, WAIT, GO and OVER, visible within the module.
  */
 package com.taldanix.app.ui.games
 
-private enum class DPhase { READY, WAIT, GO, OVER }
+internal enum class DPhase { READY, WAIT, GO, OVER }

@@ -1,6 +1,6 @@
 /*
- * Declares three game states, IDLE, RUN and OVER, visible only within this file.
+ * Declares three game states, IDLE, RUN and OVER, visible within the module.
  */
 package com.taldanix.app.ui.games
 
-private enum class MPhase { IDLE, RUN, OVER }
+internal enum class MPhase { IDLE, RUN, OVER }

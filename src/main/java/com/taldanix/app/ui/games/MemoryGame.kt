@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldanix.app.data.GameStats
 import com.taldanix.app.logic.MemoryLogic
+import com.taldanix.app.ui.ChipRow
 import com.taldanix.app.ui.theme.CF
 import com.taldanix.app.ui.theme.tween
 import kotlinx.coroutines.delay
@@ -108,7 +109,7 @@ fun MemoryGame(stats: GameStats, onWin: (pairs: Int, moves: Int) -> Unit) {
         Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             // Each option stores a pair count, and its label shows twice that many cards; choosing
             // one resets the game through the keys above.
-            GChips(listOf(6 to "12 карт", 8 to "16 карт", 10 to "20 карт"), pairs) { pairs = it }
+            ChipRow(listOf(6 to "12 карт", 8 to "16 карт", 10 to "20 карт"), pairs, { pairs = it })
 
             // Stats row.
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {

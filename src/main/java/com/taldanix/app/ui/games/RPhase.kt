@@ -1,6 +1,6 @@
 /*
- * Declares five game states, IDLE, WAIT, GO, RESULT and EARLY, visible only within this file.
+ * Declares five game states, IDLE, WAIT, GO, RESULT and EARLY, visible within the module.
  */
 package com.taldanix.app.ui.games
 
-private enum class RPhase { IDLE, WAIT, GO, RESULT, EARLY }
+internal enum class RPhase { IDLE, WAIT, GO, RESULT, EARLY }

@@ -42,6 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.taldanix.app.ui.ChipRow
 import com.taldanix.app.ui.theme.CF
 import com.taldanix.app.ui.theme.tween
 import kotlinx.coroutines.delay
@@ -56,7 +57,7 @@ fun ReactionGame(bestMs: Int, onResult: (Int) -> Unit) {
     // branch from composition, which discards its remembered state and cancels any pending delay.
     var mode by rememberSaveable { mutableIntStateOf(0) } // 0 = solo, 1 = duel
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-        GChips(listOf(0 to "Один игрок", 1 to "Дуэль вдвоём"), mode) { mode = it }
+        ChipRow(listOf(0 to "Один игрок", 1 to "Дуэль вдвоём"), mode, { mode = it })
         if (mode == 0) ReactionSolo(bestMs, onResult, Modifier.weight(1f))
         else ReactionDuel(Modifier.weight(1f))
     }

@@ -42,6 +42,7 @@ import com.taldanix.app.data.GameStats
 import com.taldanix.app.logic.Mark
 import com.taldanix.app.logic.Ttt
 import com.taldanix.app.logic.other
+import com.taldanix.app.ui.ChipRow
 import com.taldanix.app.ui.theme.CF
 import com.taldanix.app.ui.theme.tween
 import kotlinx.coroutines.delay
@@ -68,7 +69,7 @@ fun TicTacToeGame(stats: GameStats, onResult: (aiGame: Boolean, winner: Mark?) -
     fun place(i: Int) {
         if (finished || board[i] != null) return
         board = board.toMutableList().also { it[i] = turn }
-        turn = other(turn)
+        turn = turn.other()
     }
 
     // один раз фиксируем итог
@@ -103,8 +104,8 @@ fun TicTacToeGame(stats: GameStats, onResult: (aiGame: Boolean, winner: Mark?) -
         Modifier.verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
-        GChips(listOf(0 to "С другом", 1 to "С компьютером"), mode) { mode = it }
-        if (mode == 1) GChips(listOf(0 to "Лёгкий", 1 to "Сложный"), level) { level = it }
+        ChipRow(listOf(0 to "С другом", 1 to "С компьютером"), mode, { mode = it })
+        if (mode == 1) ChipRow(listOf(0 to "Лёгкий", 1 to "Сложный"), level, { level = it })
         Text(
             status, fontSize = 20.sp, fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth(),

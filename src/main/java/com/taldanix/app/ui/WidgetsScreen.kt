@@ -4,7 +4,7 @@
  * remembered WidgetUpdater queries, so they are re-run when the screen is resumed instead of being
  * cached for its whole lifetime. All add buttons go through a local pin helper, which shows a long
  * toast with manual steps only when WidgetUpdater.requestPin returns false. The remaining buttons
- * start intents built by WidgetUpdater for the launcher and the exact-alarm settings.
+ * open the launcher and the exact-alarm settings through WidgetUpdater.
  */
 package com.taldanix.app.ui
 
@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -44,8 +45,8 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import com.taldanix.app.ui.theme.CF
-import com.taldanix.app.widget.ScheduleWidgetProvider
-import com.taldanix.app.widget.TodayWidgetProvider
+import com.taldanix.app.widget.Widget2x2
+import com.taldanix.app.widget.Widget4x4
 import com.taldanix.app.widget.WidgetUpdater
 import com.composables.icons.lucide.LayoutGrid
 import com.composables.icons.lucide.Lucide
@@ -55,7 +56,7 @@ import com.composables.icons.lucide.Lucide
  * 900dp-wide window the content is 640dp wide, while on a 360dp phone it takes the full width left
  * after padding.
  */
-private fun Modifier.wide(): Modifier =
+internal fun Modifier.wide(): Modifier =
     this.widthIn(max = 640.dp).fillMaxWidth()
 
 @Composable
@@ -105,7 +106,7 @@ fun WidgetsScreen() {
         }
         item {
             Button(
-                onClick = { pin(context, ScheduleWidgetProvider::class.java) },
+                onClick = { pin(context, Widget4x4::class.java) },
                 modifier = Modifier.wide(),
             ) {
                 // The description is null because the Text label next to the icon already names
@@ -115,7 +116,7 @@ fun WidgetsScreen() {
                 Text("Добавить «Расписание»")
             }
             OutlinedButton(
-                onClick = { pin(context, TodayWidgetProvider::class.java) },
+                onClick = { pin(context, Widget2x2::class.java) },
                 modifier = Modifier.wide(),
             ) {
                 // The tint is CF.primary rather than onPrimary because an outlined button has no
@@ -132,12 +133,12 @@ fun WidgetsScreen() {
             WidgetCard(
                 title = "Виджет «Сегодня»",
                 text = "Компактный список: время, дисциплина, тип, задачи и оценки. Размер 2x3.",
-                onAdd = { pin(context, TodayWidgetProvider::class.java) },
+                onAdd = { pin(context, Widget2x2::class.java) },
             )
             WidgetCard(
                 title = "Виджет «Расписание»",
                 text = "Недельная сетка 5 рабочих дней: 4x4 пары. Размер 4x4.",
-                onAdd = { pin(context, ScheduleWidgetProvider::class.java) },
+                onAdd = { pin(context, Widget4x4::class.java) },
             )
         }
         item {
@@ -192,7 +193,7 @@ fun WidgetsScreen() {
                     // the settings screen, ON_RESUME bumps refresh, exact is read again, and the
                     // card can switch to the success state.
                     if (!exact) {
-                        OutlinedButton(onClick = { context.startActivity(WidgetUpdater.exactAlarmSettingsIntent()) }) {
+                        OutlinedButton(onClick = { WidgetUpdater.openExactAlarmSettings(context) }) {
                             Text("Разрешить")
                         }
                     }
@@ -218,5 +219,20 @@ private fun WidgetCard(title: String, text: String, onAdd: () -> Unit) {
         // onAdd is passed in by the caller, so the card itself knows nothing about which widget
         // provider it pins.
         Button(onClick = onAdd) { Text("Добавить на рабочий стол") }
+    }
+}
+
+/** A titled card with a muted subtitle above the caller's content. */
+@Composable
+private fun ScreenSection(title: String, subtitle: String, content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = Modifier.wide()
+            .background(CF.surface, CF.rounded(24))
+            .padding(20.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Text(title, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+        Text(subtitle, color = CF.muted, fontSize = 13.sp)
+        content()
     }
 }

@@ -172,6 +172,10 @@ object WidgetUpdater {
         else (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
             .canScheduleExactAlarms()
 
+    /** Интент, открывающий рабочий стол. */
+    fun openLauncherIntent(context: Context): Intent =
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
     /** Открывает системный экран разрешения точных будильников (API 31+). */
     fun openExactAlarmSettings(context: Context) {
         // The settings action exists only from API 31, so older versions return without doing

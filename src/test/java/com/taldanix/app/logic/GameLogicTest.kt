@@ -1,12 +1,16 @@
 package com.taldanix.app.logic
 
+import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlin.random.Random
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
 
+// Under Robolectric, so Random.Default reads the SDK level from a working android.os.Build.
+@RunWith(AndroidJUnit4::class)
 class GameLogicTest {
     private fun board(s: String): List<Mark?> = s.map { when (it) { 'X' -> Mark.X; 'O' -> Mark.O; else -> null } }
 

@@ -1,0 +1,138 @@
+package com.taldanix.app.widget
+
+import android.app.AlarmManager
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.taldanix.app.R
+import com.taldanix.app.data.DayPlan
+import com.taldanix.app.data.LessonDef
+import com.taldanix.app.data.ScheduleRepository
+import com.taldanix.app.data.ThemeRepository
+import com.taldanix.app.data.ThemeSettings
+import java.time.Duration
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+import kotlin.math.abs
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class WidgetUpdateTest {
+    private val ctx = ApplicationProvider.getApplicationContext<Context>()
+    private val mgr = AppWidgetManager.getInstance(ctx)
+    private val am = ctx.getSystemService(AlarmManager::class.java)!!
+    private lateinit var lessonEnd: LocalDateTime
+
+    private val today = LocalDate.now().dayOfWeek
+    private var kept: DayPlan? = null
+
+    // The first read seeds the default week before any widget update reads the schedule, so no
+    // seeding runs alongside the saves. Today starts empty, so placed widgets show no lesson, and
+    // with the default style. The stores outlive the test, so today's plan is put back after it.
+    @Before fun emptyToday() = runBlocking {
+        ScheduleRepository(ctx).plans.first()
+        kept = ScheduleRepository(ctx).currentPlan(today)
+        ScheduleRepository(ctx).saveDay(today, DayPlan(0, emptyList()))
+        ThemeRepository(ctx).save(ThemeSettings())
+    }
+
+    @After fun restoreToday() = runBlocking { kept?.let { ScheduleRepository(ctx).saveDay(today, it) }; Unit }
+
+    /** Today: «Астрономия» started five minutes ago, then «Черчение». */
+    private fun saveLessonRunningNow() = runBlocking {
+        val repo = ScheduleRepository(ctx)
+        val now = LocalTime.now()
+        val start = maxOf(0, now.hour * 60 + now.minute - 5)
+        repo.saveDay(today, DayPlan(start, listOf(LessonDef("Астрономия", 45, 10), LessonDef("Черчение", 45, 0))))
+        lessonEnd = LocalDate.now().atStartOfDay().plusMinutes(start + 45L)
+    }
+
+    private fun place(cls: Class<out AppWidgetProvider>, layout: Int): Int {
+        // Placing a widget runs its first update.
+        val id = shadowOf(mgr).createWidget(cls, layout)
+        awaitView(id) { text(it, R.id.w_title).isNotEmpty() }
+        return id
+    }
+
+    private fun awaitView(id: Int, ok: (View) -> Boolean): View {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val v = shadowOf(mgr).getViewFor(id)
+            if (v != null && ok(v)) return v
+            check(System.currentTimeMillis() < deadline) { "widget $id was not redrawn" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id)?.text?.toString().orEmpty()
+
+    /** The visible countdown runs to the end of the lesson. */
+    private fun assertTimeLeft(v: View, chrono: Int) {
+        val t = v.findViewById<TextView>(chrono)!!
+        assertEquals(View.VISIBLE, t.visibility)
+        val (m, s) = t.text.split(":").map { it.toLong() }
+        val expected = Duration.between(LocalDateTime.now(), lessonEnd).seconds
+        assertTrue("${t.text} vs $expected s", abs(m * 60 + s - expected) <= 5)
+    }
+
+    @Test fun updateBroadcastFillsEachSize() {
+        val ids = listOf(
+            Widget2x2::class.java to place(Widget2x2::class.java, R.layout.widget_2x2),
+            Widget4x2::class.java to place(Widget4x2::class.java, R.layout.widget_4x2),
+            Widget4x4::class.java to place(Widget4x4::class.java, R.layout.widget_4x4),
+        )
+        saveLessonRunningNow()
+        for ((cls, id) in ids) {
+            ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(ctx, cls))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        }
+        val tiny = awaitView(ids[0].second) { text(it, R.id.w_title) == "Астрономия" }
+        assertEquals("до конца урока", text(tiny, R.id.w_caption))
+        assertTimeLeft(tiny, R.id.w_chrono)
+
+        // The default widget style is a styled one, so 4×2 takes the styled layout.
+        val wide = awaitView(ids[1].second) { text(it, R.id.w_title) == "Астрономия" }
+        assertTrue(text(wide, R.id.w_next_line), text(wide, R.id.w_next_line).contains("Черчение"))
+        assertTimeLeft(wide, R.id.w_b_chrono)
+
+        val big = awaitView(ids[2].second) { text(it, R.id.w_title) == "Астрономия" }
+        assertEquals("Следующий урок", text(big, R.id.w_next_label))
+        assertEquals("Черчение", text(big, R.id.w_next_title))
+        assertTrue(text(big, R.id.w_list), text(big, R.id.w_list).contains("▸ 1. Астрономия"))
+        assertTimeLeft(big, R.id.w_chrono)
+    }
+
+    @Test fun tickRedrawsAndArmsTheNextTick() {
+        val id = place(Widget2x2::class.java, R.layout.widget_2x2)
+        awaitView(id) { shadowOf(am).peekNextScheduledAlarm() != null }
+        am.cancel(shadowOf(am).peekNextScheduledAlarm()!!.operation!!)
+        saveLessonRunningNow()
+
+        // A tick redraws and arms the next tick one minute ahead, since the lesson ends later.
+        val before = System.currentTimeMillis()
+        ctx.sendBroadcast(Intent(ctx, WidgetEventReceiver::class.java).setAction(WidgetUpdater.ACTION_TICK))
+        awaitView(id) { text(it, R.id.w_title) == "Астрономия" && shadowOf(am).peekNextScheduledAlarm() != null }
+        val next = shadowOf(am).peekNextScheduledAlarm()!!
+        val armed = shadowOf(next.operation).savedIntent
+        assertEquals(WidgetUpdater.ACTION_TICK, armed.action)
+        assertEquals(WidgetEventReceiver::class.java.name, armed.component?.className)
+        assertTrue(next.triggerAtMs in before + 55_000..System.currentTimeMillis() + 60_000)
+    }
+}

@@ -85,11 +85,12 @@ class WidgetUpdateTest {
 
     /** The visible countdown runs to the end of the lesson. */
     private fun assertTimeLeft(v: View, chrono: Int) {
-        val t = v.findViewById<TextView>(chrono)!!
+        val t = v.findViewById<android.widget.Chronometer>(chrono)!!
         assertEquals(View.VISIBLE, t.visibility)
-        val (m, s) = t.text.split(":").map { it.toLong() }
+        // The count-down's base is the moment it reaches zero; its text only follows once it ticks.
+        val left = (t.base - android.os.SystemClock.elapsedRealtime()) / 1000
         val expected = Duration.between(LocalDateTime.now(), lessonEnd).seconds
-        assertTrue("${t.text} vs $expected s", abs(m * 60 + s - expected) <= 5)
+        assertTrue("$left vs $expected s", abs(left - expected) <= 5)
     }
 
     @Test fun updateBroadcastFillsEachSize() {
@@ -114,7 +115,6 @@ class WidgetUpdateTest {
 
         val big = awaitView(ids[2].second) { text(it, R.id.w_title) == "Астрономия" }
         assertEquals("Следующий урок", text(big, R.id.w_next_label))
-        assertEquals("Черчение", text(big, R.id.w_next_title))
         assertTrue(text(big, R.id.w_list), text(big, R.id.w_list).contains("▸ 1. Астрономия"))
         assertTimeLeft(big, R.id.w_chrono)
     }

@@ -109,11 +109,12 @@ class WidgetUpdateTest {
         assertTimeLeft(tiny, R.id.w_chrono)
 
         // The default widget style is a styled one, so 4×2 takes the styled layout.
-        val wide = awaitView(ids[1].second) { text(it, R.id.w_title) == "Астрономия" }
+        // Updates from placing the widgets on an empty day may still land, so wait for the whole view.
+        val wide = awaitView(ids[1].second) { text(it, R.id.w_title) == "Астрономия" && text(it, R.id.w_next_line).contains("Черчение") }
         assertTrue(text(wide, R.id.w_next_line), text(wide, R.id.w_next_line).contains("Черчение"))
         assertTimeLeft(wide, R.id.w_b_chrono)
 
-        val big = awaitView(ids[2].second) { text(it, R.id.w_title) == "Астрономия" }
+        val big = awaitView(ids[2].second) { text(it, R.id.w_title) == "Астрономия" && text(it, R.id.w_list).contains("▸ 1. Астрономия") }
         assertEquals("Следующий урок", text(big, R.id.w_next_label))
         assertTrue(text(big, R.id.w_list), text(big, R.id.w_list).contains("▸ 1. Астрономия"))
         assertTimeLeft(big, R.id.w_chrono)

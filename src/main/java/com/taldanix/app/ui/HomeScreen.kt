@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.LinearProgressIndicator
@@ -55,7 +54,7 @@ fun HomeScreen(ui: HomeUi) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         item("header") {
-            Column(Modifier.widthIn(max = 640.dp).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            Column(Modifier.wide(), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 Text(statusLine(s), fontSize = 26.sp, fontWeight = FontWeight.Bold)
                 sub?.let { Text(it, fontSize = 13.sp, color = CF.textDim) }
             }
@@ -104,8 +103,7 @@ private fun Hero(s: ClassState, hero: HeroText) {
     }
     Column(
         Modifier
-            .widthIn(max = 640.dp)
-            .fillMaxWidth()
+            .wide()
             .background(Brush.linearGradient(colors), CF.rounded(28))
             .padding(22.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -137,8 +135,7 @@ private fun Hero(s: ClassState, hero: HeroText) {
 private fun HomeCard(title: String, content: @Composable () -> Unit) {
     Column(
         Modifier
-            .widthIn(max = 640.dp)
-            .fillMaxWidth()
+            .wide()
             .background(CF.surface, CF.rounded(24))
             .padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),

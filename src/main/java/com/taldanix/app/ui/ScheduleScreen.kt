@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
@@ -84,10 +83,10 @@ fun ScheduleScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         item("header") {
-            Text("Расписание", Modifier.widthIn(max = 640.dp).fillMaxWidth(), fontSize = 26.sp, fontWeight = FontWeight.Bold)
+            Text("Расписание", Modifier.wide(), fontSize = 26.sp, fontWeight = FontWeight.Bold)
         }
         item("days") {
-            Row(Modifier.widthIn(max = 640.dp).fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            Row(Modifier.wide(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 DayOfWeek.entries.forEach { d ->
                     Box(
                         Modifier
@@ -138,8 +137,7 @@ fun ScheduleScreen(
             item("lesson-$i") {
                 Row(
                     Modifier
-                        .widthIn(max = 640.dp)
-                        .fillMaxWidth()
+                        .wide()
                         .background(CF.surface, CF.rounded(20))
                         .clickable { editing = i }
                         .padding(start = 14.dp, top = 8.dp, bottom = 8.dp),
@@ -234,8 +232,7 @@ private fun LessonDialog(lesson: LessonDef, onDismiss: () -> Unit, onSave: (Less
 private fun ScheduleCard(content: @Composable () -> Unit) {
     Column(
         Modifier
-            .widthIn(max = 640.dp)
-            .fillMaxWidth()
+            .wide()
             .background(CF.surface, CF.rounded(24))
             .padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),

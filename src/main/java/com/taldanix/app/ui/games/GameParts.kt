@@ -7,7 +7,6 @@ package com.taldanix.app.ui.games
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
@@ -19,10 +18,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldanix.app.data.GameStats
 import com.taldanix.app.logic.Mark
+import com.taldanix.app.ui.wide
 import com.taldanix.app.ui.theme.CF
 
 /** Same 640 dp cap as the other screens, so games stay readable on wide windows. */
-internal fun Modifier.gameWidth(): Modifier = widthIn(max = 640.dp).fillMaxWidth()
+internal fun Modifier.gameWidth(): Modifier = wide()
 
 @Composable
 internal fun GButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) {

@@ -83,12 +83,14 @@ class WidgetUpdateTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id)?.text?.toString().orEmpty()
 
+    // The count-down's base is the moment it reaches zero; its text only follows once it ticks.
+    private fun secondsLeft(v: View, chrono: Int) =
+        ((v.findViewById<android.widget.Chronometer>(chrono)?.base ?: 0L) - android.os.SystemClock.elapsedRealtime()) / 1000
+
     /** The visible countdown runs to the end of the lesson. */
     private fun assertTimeLeft(v: View, chrono: Int) {
-        val t = v.findViewById<android.widget.Chronometer>(chrono)!!
-        assertEquals(View.VISIBLE, t.visibility)
-        // The count-down's base is the moment it reaches zero; its text only follows once it ticks.
-        val left = (t.base - android.os.SystemClock.elapsedRealtime()) / 1000
+        assertEquals(View.VISIBLE, v.findViewById<View>(chrono)!!.visibility)
+        val left = secondsLeft(v, chrono)
         val expected = Duration.between(LocalDateTime.now(), lessonEnd).seconds
         assertTrue("$left vs $expected s", abs(left - expected) <= 5)
     }
@@ -104,17 +106,19 @@ class WidgetUpdateTest {
             ctx.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(ctx, cls))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         }
-        val tiny = awaitView(ids[0].second) { text(it, R.id.w_title) == "Астрономия" }
+        // The shadow host applies each update on the updater's thread, so a view whose title has
+        // changed may not have its count-down set yet: wait for both.
+        val tiny = awaitView(ids[0].second) { text(it, R.id.w_title) == "Астрономия" && secondsLeft(it, R.id.w_chrono) > 0 }
         assertEquals("до конца урока", text(tiny, R.id.w_caption))
         assertTimeLeft(tiny, R.id.w_chrono)
 
         // The default widget style is a styled one, so 4×2 takes the styled layout.
         // Updates from placing the widgets on an empty day may still land, so wait for the whole view.
-        val wide = awaitView(ids[1].second) { text(it, R.id.w_title) == "Астрономия" && text(it, R.id.w_next_line).contains("Черчение") }
+        val wide = awaitView(ids[1].second) { text(it, R.id.w_title) == "Астрономия" && text(it, R.id.w_next_line).contains("Черчение") && secondsLeft(it, R.id.w_b_chrono) > 0 }
         assertTrue(text(wide, R.id.w_next_line), text(wide, R.id.w_next_line).contains("Черчение"))
         assertTimeLeft(wide, R.id.w_b_chrono)
 
-        val big = awaitView(ids[2].second) { text(it, R.id.w_title) == "Астрономия" && text(it, R.id.w_list).contains("▸ 1. Астрономия") }
+        val big = awaitView(ids[2].second) { text(it, R.id.w_title) == "Астрономия" && text(it, R.id.w_list).contains("▸ 1. Астрономия") && secondsLeft(it, R.id.w_chrono) > 0 }
         assertEquals("Следующий урок", text(big, R.id.w_next_label))
         assertTrue(text(big, R.id.w_list), text(big, R.id.w_list).contains("▸ 1. Астрономия"))
         assertTimeLeft(big, R.id.w_chrono)

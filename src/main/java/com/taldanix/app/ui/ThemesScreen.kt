@@ -52,7 +52,6 @@ import androidx.compose.ui.unit.sp
 import com.taldanix.app.data.AnimMode
 import com.taldanix.app.data.BgStyle
 import com.taldanix.app.data.CardShape
-import com.taldanix.app.data.FontChoice
 import com.taldanix.app.data.ThemeSettings
 import com.taldanix.app.data.WidgetBg
 import com.taldanix.app.ui.theme.CF
@@ -141,44 +140,16 @@ fun ThemesScreen(
             }
         }
         // The custom-colour panel is present only while the app theme or the widget theme is
-        // "custom". Choosing a swatch changes only customAccent or customBg, and either theme can
-        // use them.
+        // "custom". Its swatches change customBg, customAccent and customAccent2, and either theme
+        // can use them.
         if (settings.themeId == "custom" || settings.widgetThemeId == "custom") {
-            item("custom") {
-                Panel("Свои цвета") {
-                    // SwatchRow hands back the colour as an Int, which is stored unchanged in
-                    // customAccent.
-                    SwatchRow("Акцент", AccentSwatches, settings.customAccent) { c ->
-                        onUpdate { it.copy(customAccent = c) }
-                    }
-                    SwatchRow("Фон", BackgroundSwatches, settings.customBg) { c ->
-                        onUpdate { it.copy(customBg = c) }
-                    }
-                }
-            }
+            item("custom") { with(CustomColorsItem(settings, onUpdate)) { invoke() } }
         }
         // Options follow CardShape's declaration order, and each chip shows the entry's label.
-        item("shape") {
-            Panel("Скругление") {
-                ChipRow(
-                    options = CardShape.entries.map { it to it.label },
-                    selected = settings.cardShape,
-                    onSelect = { c -> onUpdate { it.copy(cardShape = c) } },
-                )
-            }
-        }
+        item("shape") { with(CardShapeItem(settings, onUpdate)) { invoke() } }
         // The family lambda renders each chip label in the font it selects, so every option
         // previews itself.
-        item("font") {
-            Panel("Шрифт") {
-                ChipRow(
-                    options = FontChoice.entries.map { it to it.label },
-                    selected = settings.font,
-                    onSelect = { f -> onUpdate { it.copy(font = f) } },
-                    family = { f -> f.family() },
-                )
-            }
-        }
+        item("font") { with(FontItem(settings, onUpdate)) { invoke() } }
         // The slider covers 0..1, and SliderRow shows it as a percentage.
         item("alpha") {
             Panel("Прозрачность") {

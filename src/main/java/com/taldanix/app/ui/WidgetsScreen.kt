@@ -166,40 +166,7 @@ fun WidgetsScreen() {
                 }
             }
         }
-        item {
-            Card(
-                modifier = Modifier.wide(),
-                colors = CardDefaults.cardColors(containerColor = if (exact) CF.successSoft else CF.warnSoft),
-            ) {
-                Row(
-                    modifier = Modifier.padding(16.dp),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    // weight(1f) gives the text column the space left over in the row, so the text
-                    // wraps rather than pushing the button off the card.
-                    Column(modifier = Modifier.weight(1f)) {
-                        Text(
-                            "Точные уведомления",
-                            fontWeight = FontWeight.SemiBold,
-                            fontSize = 14.sp,
-                        )
-                        Text(
-                            if (exact) "Уведомления придут вовремя" else "Разрешите точный таймер для своевременных уведомлений",
-                            fontSize = 13.sp,
-                        )
-                    }
-                    // The button appears only while exact is false. When the user comes back from
-                    // the settings screen, ON_RESUME bumps refresh, exact is read again, and the
-                    // card can switch to the success state.
-                    if (!exact) {
-                        OutlinedButton(onClick = { WidgetUpdater.openExactAlarmSettings(context) }) {
-                            Text("Разрешить")
-                        }
-                    }
-                }
-            }
-        }
+        item { Item(exact, context) }
     }
 }
 

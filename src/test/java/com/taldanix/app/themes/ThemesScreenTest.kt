@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -64,14 +66,17 @@ class ThemesScreenTest {
         rule.onNodeWithText(text).performClick()
     }
 
-    @Test fun themeShapeAndAnimationPersistAndResetRestoresDefaults() {
-        val vm = MainViewModel(context)
+    private fun show(vm: MainViewModel) {
         rule.setContent {
             vm.theme.collectAsState().value?.let {
                 ThemesScreen(settings = it, onUpdate = vm::updateTheme, onSelect = vm::selectTheme, onReset = vm::resetTheme)
             }
         }
         loaded(vm)
+    }
+
+    @Test fun themeShapeAndAnimationPersistAndResetRestoresDefaults() {
+        show(MainViewModel(context))
         tap("themes-1", "Cyber")
         tap("shape", "Капсулы")
         tap("anim", "Плавные")
@@ -81,5 +86,19 @@ class ThemesScreenTest {
 
         tap("reset", "Сбросить оформление")
         assertEquals(ThemeSettings(), stored { it.themeId == "midnight" })
+    }
+
+    /** The first swatch below the "Акцент 2" label is the first of that row's accents. */
+    @Test fun customThemeSecondAccentSwatchIsStored() {
+        show(MainViewModel(context))
+        tap("themes-3", "Custom")
+        rule.onNode(hasScrollAction()).performScrollToKey("custom")
+        val below = rule.onNodeWithText("Акцент 2").fetchSemanticsNode().boundsInRoot.bottom
+        val swatch = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top >= below }.minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+        rule.onNode(SemanticsMatcher("swatch") { it.id == swatch.id }).performClick()
+        val saved = stored { it.customAccent2 == 0xFF7C5CFF.toInt() }
+        assertEquals("custom", saved.themeId)
+        assertEquals(ThemeSettings().customAccent, saved.customAccent)
     }
 }

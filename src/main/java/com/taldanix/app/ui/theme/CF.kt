@@ -38,8 +38,6 @@ object CF {
     /** Accent roles, derived from the same palette entries as the colors above. */
     val primary: Color @Composable get() = LocalCF.current.accent
     val primarySoft: Color @Composable get() = LocalCF.current.accent.copy(alpha = 0.16f)
-    val successSoft: Color @Composable get() = LocalCF.current.breakB.copy(alpha = 0.16f)
-    val warnSoft: Color @Composable get() = LocalCF.current.beforeB.copy(alpha = 0.16f)
     val textDim: Color @Composable get() = LocalCF.current.muted.copy(alpha = 0.7f)
 
     /**

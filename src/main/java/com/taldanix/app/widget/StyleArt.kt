@@ -697,8 +697,9 @@ object StyleArt {
         // back orbit ring
         val ringRect = RectF(cx - r * 1.95f, cy - r * 0.55f, cx + r * 1.95f, cy + r * 0.55f)
         // One paint, a 3.4 dp stroke with a horizontal gradient spanning about 4r across the
-        // planet, draws both halves of the ring.
-        val ring = stroke(0, k * 3.4f).apply {
+        // planet, draws both halves of the ring. Its colour is opaque, since the paint's alpha
+        // scales the gradient.
+        val ring = stroke(Color.WHITE, k * 3.4f).apply {
             shader = lin(cx - r * 2f, 0f, cx + r * 2f, 0f, col("#FF8A7A"), col("#C65CFF"), col("#6F5CFF"))
         }
         // The ring ellipse is 3.9r by 1.1r, tilted 20° anticlockwise about the planet centre. The
@@ -823,8 +824,9 @@ object StyleArt {
         }
         c.drawPath(path, gp)
         // The second pass uses the plain width with no blur and is drawn over the halo; when a
-        // shader is given, it is set on both passes.
-        val sp = stroke(color, width).apply { if (shader != null) this.shader = shader }
+        // shader is given, it is set on both passes, and this one is made opaque, since the
+        // paint's alpha scales the shader and callers with a shader pass colour 0.
+        val sp = stroke(color, width).apply { if (shader != null) { this.shader = shader; alpha = 255 } }
         c.drawPath(path, sp)
     }
 

@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,11 +18,15 @@ import com.taldanix.app.data.LessonDef
 import com.taldanix.app.data.ScheduleRepository
 import com.taldanix.app.data.ThemeRepository
 import com.taldanix.app.data.ThemeSettings
+import com.taldanix.app.data.WidgetStyle
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
+import kotlin.math.PI
 import kotlin.math.abs
+import kotlin.math.cos
+import kotlin.math.sin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,6 +36,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
 class WidgetUpdateTest {
@@ -139,5 +145,22 @@ class WidgetUpdateTest {
         assertEquals(WidgetUpdater.ACTION_TICK, armed.action)
         assertEquals(WidgetEventReceiver::class.java.name, armed.component?.className)
         assertTrue(next.triggerAtMs in before + 55_000..System.currentTimeMillis() + 60_000)
+    }
+
+    // The paint's alpha scales a gradient, so the neon border's crisp stroke and the space ring
+    // show only if their paints are opaque.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun gradientStrokesAreDrawnOpaque() {
+        val dims = WidgetDims(250f, 110f)
+        // Mid-top, 1.8 dp in, the border's gradient is about #8F5AF9; the dark base shows through a halo alone.
+        val neon = StyleArt.background(WidgetStyle.NEON, dims, 255, RightKind.NONE, false)
+        val border = neon.getPixel(neon.width / 2, (1.8f * neon.width / 250f).toInt())
+        assertTrue(Integer.toHexString(border), Color.blue(border) > 0xE0)
+        // The ring's left end, 1.95r left of the planet turned 20° anticlockwise, is about #FF8A7A.
+        val space = StyleArt.background(WidgetStyle.SPACE, dims, 255, RightKind.NONE, false)
+        val r = space.height * 0.30f
+        val ring = space.getPixel((space.width * 0.46f - 1.95f * r * cos(PI / 9).toFloat()).toInt(),
+            (space.height * 0.52f + 1.95f * r * sin(PI / 9).toFloat()).toInt())
+        assertTrue(Integer.toHexString(ring), Color.red(ring) > 0xE0)
     }
 }

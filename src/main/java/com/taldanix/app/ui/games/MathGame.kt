@@ -58,7 +58,7 @@ private val WrongColor = Color(0xFFE5484D)
  */
 @Composable
 fun MathGame(best: Int, onFinish: (Int) -> Unit) {
-    var phase by remember { mutableStateOf(MPhase.IDLE) }
+    var phase by remember { mutableStateOf(MathPhase.IDLE) }
     var timeLeft by remember { mutableIntStateOf(ROUND_MS) }
     var score by remember { mutableIntStateOf(0) }
     var streak by remember { mutableIntStateOf(0) }
@@ -76,13 +76,13 @@ fun MathGame(best: Int, onFinish: (Int) -> Unit) {
     fun start() {
         score = 0; streak = 0; timeLeft = ROUND_MS
         problem = MathLogic.generate(0); verdict = null; newRecord = false
-        phase = MPhase.RUN
+        phase = MathPhase.RUN
     }
 
     // The phase guard drops taps that arrive after the round has ended. A wrong answer still moves
     // on to a new problem at the same level.
     fun answer(i: Int) {
-        if (phase != MPhase.RUN) return
+        if (phase != MathPhase.RUN) return
         if (i == problem.correctIndex) {
             score++; streak++; verdict = true
         } else {
@@ -101,7 +101,7 @@ fun MathGame(best: Int, onFinish: (Int) -> Unit) {
     LaunchedEffect(phase) {
         // Only RUN starts a countdown; the relaunch caused by switching to OVER or IDLE does
         // nothing.
-        if (phase == MPhase.RUN) {
+        if (phase == MathPhase.RUN) {
             // Both steps are multiples of 100 and start from 30 000, so timeLeft lands exactly on
             // 0 rather than below it.
             while (timeLeft > 0) {
@@ -112,7 +112,7 @@ fun MathGame(best: Int, onFinish: (Int) -> Unit) {
             // Strictly greater, so equalling the best score is not a new record.
             newRecord = score > best
             onFinish(score)
-            phase = MPhase.OVER
+            phase = MathPhase.OVER
         }
     }
     // Зелёная/красная подсветка гаснет через 300 мс после ответа.
@@ -175,7 +175,7 @@ fun MathGame(best: Int, onFinish: (Int) -> Unit) {
         }
 
         when (phase) {
-            MPhase.IDLE -> Column(
+            MathPhase.IDLE -> Column(
                 Modifier
                     .fillMaxWidth()
                     .background(CF.surface, CF.rounded(24))
@@ -193,7 +193,7 @@ fun MathGame(best: Int, onFinish: (Int) -> Unit) {
                 GButton("Старт", ::start)
             }
 
-            MPhase.RUN -> {
+            MathPhase.RUN -> {
                 Box(
                     Modifier
                         .fillMaxWidth()
@@ -234,7 +234,7 @@ fun MathGame(best: Int, onFinish: (Int) -> Unit) {
 
             // Shown after the ticker ends the round; newRecord was set just before onFinish was
             // called.
-            MPhase.OVER -> Column(
+            MathPhase.OVER -> Column(
                 Modifier
                     .fillMaxWidth()
                     .background(CF.surface, CF.rounded(24))

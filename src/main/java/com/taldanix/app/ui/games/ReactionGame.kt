@@ -65,7 +65,7 @@ fun ReactionGame(bestMs: Int, onResult: (Int) -> Unit) {
 
 @Composable
 private fun ReactionSolo(bestMs: Int, onResult: (Int) -> Unit, modifier: Modifier) {
-    var phase by remember { mutableStateOf(RPhase.IDLE) }
+    var phase by remember { mutableStateOf(ReactionPhase.IDLE) }
     // Set only when the effect flips WAIT to GO, and read by the GO tap. elapsedRealtime is
     // monotonic, so changes to the wall clock cannot skew the measured time.
     var startedAt by remember { mutableLongStateOf(0L) }
@@ -74,37 +74,37 @@ private fun ReactionSolo(bestMs: Int, onResult: (Int) -> Unit, modifier: Modifie
     // Keyed on phase, so a tap during WAIT that switches to EARLY cancels the pending delay, and
     // GO never arrives for that round.
     LaunchedEffect(phase) {
-        if (phase == RPhase.WAIT) {
+        if (phase == ReactionPhase.WAIT) {
             // The upper bound of nextLong is exclusive, so the wait runs from 1500 to 4199 ms and
             // its end cannot be predicted.
             delay(Random.nextLong(1500, 4200))
             startedAt = SystemClock.elapsedRealtime()
-            phase = RPhase.GO
+            phase = ReactionPhase.GO
         }
     }
     val bg by animateColorAsState(
-        when (phase) { RPhase.WAIT -> RedColor; RPhase.GO -> GreenColor; else -> CF.violet },
+        when (phase) { ReactionPhase.WAIT -> RedColor; ReactionPhase.GO -> GreenColor; else -> CF.violet },
         tween(180), label = "reaction-bg")
     val title = when (phase) {
-        RPhase.IDLE -> "Нажмите, чтобы начать"
-        RPhase.WAIT -> "Ждите…"
-        RPhase.GO -> "ЖМИТЕ!"
-        RPhase.RESULT -> "$lastMs мс"
-        RPhase.EARLY -> "Слишком рано!"
+        ReactionPhase.IDLE -> "Нажмите, чтобы начать"
+        ReactionPhase.WAIT -> "Ждите…"
+        ReactionPhase.GO -> "ЖМИТЕ!"
+        ReactionPhase.RESULT -> "$lastMs мс"
+        ReactionPhase.EARLY -> "Слишком рано!"
     }
     val subtitle = when (phase) {
-        RPhase.IDLE -> "Когда экран станет зелёным, нажмите как можно быстрее"
-        RPhase.WAIT -> "Не нажимайте, пока экран не позеленеет"
-        RPhase.GO -> ""
+        ReactionPhase.IDLE -> "Когда экран станет зелёным, нажмите как можно быстрее"
+        ReactionPhase.WAIT -> "Не нажимайте, пока экран не позеленеет"
+        ReactionPhase.GO -> ""
         // Bands are checked in order. For example, 240 ms fails the < 200 test and passes < 300,
         // so it gets the second message; 450 or more falls through to else.
-        RPhase.RESULT -> when {
+        ReactionPhase.RESULT -> when {
             lastMs < 200 -> "Молния! Нажмите, чтобы повторить"
             lastMs < 300 -> "Отличная реакция. Нажмите, чтобы повторить"
             lastMs < 450 -> "Неплохо. Нажмите, чтобы повторить"
             else -> "Можно быстрее. Нажмите, чтобы повторить"
         }
-        RPhase.EARLY -> "Нажмите, чтобы попробовать снова"
+        ReactionPhase.EARLY -> "Нажмите, чтобы попробовать снова"
     }
     // Used with indication = null so taps on the coloured pad show no ripple.
     val interaction = remember { MutableInteractionSource() }
@@ -116,13 +116,13 @@ private fun ReactionSolo(bestMs: Int, onResult: (Int) -> Unit, modifier: Modifie
                     when (phase) {
                         // Any resting phase starts a new round by entering WAIT, which restarts
                         // the effect.
-                        RPhase.IDLE, RPhase.RESULT, RPhase.EARLY -> phase = RPhase.WAIT
+                        ReactionPhase.IDLE, ReactionPhase.RESULT, ReactionPhase.EARLY -> phase = ReactionPhase.WAIT
                         // A tap before green ends the round as too early, and onResult is not
                         // called.
-                        RPhase.WAIT -> phase = RPhase.EARLY
+                        ReactionPhase.WAIT -> phase = ReactionPhase.EARLY
                         // Example: startedAt 10000 and a tap at 10240 give 240 ms. Leaving GO
                         // right away means a second tap cannot measure the same round again.
-                        RPhase.GO -> { lastMs = (SystemClock.elapsedRealtime() - startedAt).toInt(); phase = RPhase.RESULT; onResult(lastMs) }
+                        ReactionPhase.GO -> { lastMs = (SystemClock.elapsedRealtime() - startedAt).toInt(); phase = ReactionPhase.RESULT; onResult(lastMs) }
                     }
                 },
             contentAlignment = Alignment.Center,
@@ -140,7 +140,7 @@ private fun ReactionSolo(bestMs: Int, onResult: (Int) -> Unit, modifier: Modifie
 
 @Composable
 private fun ReactionDuel(modifier: Modifier) {
-    var phase by remember { mutableStateOf(DPhase.READY) }
+    var phase by remember { mutableStateOf(DuelPhase.READY) }
     var scoreA by remember { mutableIntStateOf(0) }
     var scoreB by remember { mutableIntStateOf(0) }
     var message by remember { mutableStateOf("Нажмите «Старт». Когда экран станет зелёным, жмите на свою половину!") }
@@ -148,14 +148,14 @@ private fun ReactionDuel(modifier: Modifier) {
     // Same keyed-delay pattern as solo mode, so a false start that moves to OVER cancels the
     // pending delay.
     LaunchedEffect(phase) {
-        if (phase == DPhase.WAIT) {
+        if (phase == DuelPhase.WAIT) {
             // Waits from 1500 to 4499 ms.
             delay(Random.nextLong(1500, 4500))
-            phase = DPhase.GO
+            phase = DuelPhase.GO
         }
     }
     val padColor by animateColorAsState(
-        when (phase) { DPhase.WAIT -> RedColor; DPhase.GO -> GreenColor; else -> CF.surfaceHi },
+        when (phase) { DuelPhase.WAIT -> RedColor; DuelPhase.GO -> GreenColor; else -> CF.surfaceHi },
         tween(150), label = "duel-pad")
 
     Column(modifier, verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -165,8 +165,8 @@ private fun ReactionDuel(modifier: Modifier) {
             // in the empty else and scores nothing. Taps in READY or OVER are ignored too.
             when (phase) {
                 // A false start gives the point to the opponent.
-                DPhase.WAIT -> { scoreB += 1; message = "Фальстарт у игрока 1! Очко сопернику."; phase = DPhase.OVER }
-                DPhase.GO -> { scoreA += 1; message = "Игрок 1 быстрее!"; phase = DPhase.OVER }
+                DuelPhase.WAIT -> { scoreB += 1; message = "Фальстарт у игрока 1! Очко сопернику."; phase = DuelPhase.OVER }
+                DuelPhase.GO -> { scoreA += 1; message = "Игрок 1 быстрее!"; phase = DuelPhase.OVER }
                 else -> {}
             }
         }
@@ -175,21 +175,21 @@ private fun ReactionDuel(modifier: Modifier) {
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                 // Starts a round only from READY or OVER. The label shows "Старт" until a round
                 // has been played since start or the last reset.
-                GButton(if (phase == DPhase.READY) "Старт" else "Ещё раунд",
-                    { message = "Ждите зелёный экран…"; phase = DPhase.WAIT },
-                    enabled = phase == DPhase.READY || phase == DPhase.OVER)
+                GButton(if (phase == DuelPhase.READY) "Старт" else "Ещё раунд",
+                    { message = "Ждите зелёный экран…"; phase = DuelPhase.WAIT },
+                    enabled = phase == DuelPhase.READY || phase == DuelPhase.OVER)
                 // Disabled during WAIT and GO, so the score cannot be cleared while a delay or a
                 // tap is pending.
                 GButton("Сбросить счёт", {
-                    scoreA = 0; scoreB = 0; message = "Счёт сброшен. Нажмите «Старт»."; phase = DPhase.READY
-                }, enabled = phase != DPhase.WAIT && phase != DPhase.GO)
+                    scoreA = 0; scoreB = 0; message = "Счёт сброшен. Нажмите «Старт»."; phase = DuelPhase.READY
+                }, enabled = phase != DuelPhase.WAIT && phase != DuelPhase.GO)
             }
         }
         // Mirror of the top pad, with the scores swapped.
         PlayerPad("Игрок 2", scoreB, padColor, flipped = false, Modifier.weight(1f)) {
             when (phase) {
-                DPhase.WAIT -> { scoreA += 1; message = "Фальстарт у игрока 2! Очко сопернику."; phase = DPhase.OVER }
-                DPhase.GO -> { scoreB += 1; message = "Игрок 2 быстрее!"; phase = DPhase.OVER }
+                DuelPhase.WAIT -> { scoreA += 1; message = "Фальстарт у игрока 2! Очко сопернику."; phase = DuelPhase.OVER }
+                DuelPhase.GO -> { scoreB += 1; message = "Игрок 2 быстрее!"; phase = DuelPhase.OVER }
                 else -> {}
             }
         }

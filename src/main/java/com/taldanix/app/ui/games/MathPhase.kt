@@ -3,4 +3,4 @@
  */
 package com.taldanix.app.ui.games
 
-internal enum class MPhase { IDLE, RUN, OVER }
+internal enum class MathPhase { IDLE, RUN, OVER }

@@ -3,4 +3,4 @@
  */
 package com.taldanix.app.ui.games
 
-internal enum class DPhase { READY, WAIT, GO, OVER }
+internal enum class DuelPhase { READY, WAIT, GO, OVER }

@@ -3,4 +3,4 @@
  */
 package com.taldanix.app.ui.games
 
-internal enum class RPhase { IDLE, WAIT, GO, RESULT, EARLY }
+internal enum class ReactionPhase { IDLE, WAIT, GO, RESULT, EARLY }

@@ -3,6 +3,9 @@
  */
 package com.taldanix.app.data
 
+import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
+
 data class GameStats(
     val reactionBestMs: Int = 0,
     val memoryBest6: Int = 0,
@@ -24,3 +27,8 @@ data class GameStats(
         else -> memoryBest10
     }
 }
+
+/*
+ * Adds a Context extension that opens the single preferences DataStore named taldanix_games.
+ */
+internal val Context.gamesStore by preferencesDataStore(name = "taldanix_games")

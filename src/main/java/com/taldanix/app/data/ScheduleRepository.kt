@@ -9,6 +9,7 @@ package com.taldanix.app.data
 import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import com.taldanix.app.data.db.AppDatabase
 import com.taldanix.app.data.db.DaySettingsEntity
 import com.taldanix.app.data.db.LessonEntity
@@ -102,3 +103,13 @@ class ScheduleRepository(context: Context) {
         }
     }
 }
+
+/*
+ * Holds the app-wide preferences store and the default first-lesson start.
+ */
+internal val Context.prefsStore by preferencesDataStore(name = "taldanix_prefs")
+
+/**
+ * 510 minutes after midnight.
+ */
+const val DEFAULT_FIRST_START_MIN = 8 * 60 + 30 // 08:30

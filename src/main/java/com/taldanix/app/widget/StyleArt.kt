@@ -136,14 +136,14 @@ object StyleArt {
         // 23.52 + 0.60×372.96 ≈ 247.3, so the card takes the right 40% of the padded area. REMAIN
         // uses the band from 28% to 72% of the inner height (about 61.9 to 122.1 px). REMAIN_LOW
         // uses the lower 42%, and any other kind the full padded height.
-        val pad = 14f * g.k
+        val pad = WideGeo.PAD * g.k
         val iw = g.w - 2 * pad
         val ih = g.h - 2 * pad
-        val left = pad + iw * 0.60f
+        val left = pad + iw * (1f - WideGeo.RIGHT_W)
         val r = RectF(left, pad, g.w - pad, pad + ih)
         return when (kind) {
-            RightKind.REMAIN -> RectF(left, pad + ih * 0.28f, g.w - pad, pad + ih * 0.72f)
-            RightKind.REMAIN_LOW -> RectF(left, pad + ih * 0.58f, g.w - pad, pad + ih)
+            RightKind.REMAIN -> RectF(left, pad + ih * WideGeo.REMAIN_TOP, g.w - pad, pad + ih * (WideGeo.REMAIN_TOP + WideGeo.REMAIN_MID))
+            RightKind.REMAIN_LOW -> RectF(left, pad + ih * WideGeo.LOW_TOP, g.w - pad, pad + ih)
             else -> r
         }
     }
@@ -232,7 +232,7 @@ object StyleArt {
         if (bottomRow) {
             // The strip height matches the 42 dp ground that retro reserves for the same flag. A
             // 1.2 dp line along its top edge separates it from the art.
-            val rowH = 42f * k
+            val rowH = WideGeo.BOTTOM_ROW * k
             c.drawRect(0f, h - rowH, w, h, fill(withA(0.34f, col("#0A0420"))))
             c.drawRect(0f, h - rowH, w, h - rowH + 1.2f * k, fill(withA(0.45f, col("#8A5CFF"))))
         }
@@ -343,18 +343,18 @@ object StyleArt {
         // lies just inside the chamfered clip.
         glow(c, cutPath(ins, ins, w - ins, h - ins, cut), null, col("#1FC2FF"), k * 2.4f, k * 5f, 0.6f)
         // accent tab at the top-left
-        val cx = col("#1FC2FF")
-        c.drawRect(w * 0.07f, 0f, w * 0.25f, 3.2f * k, fill(cx))
+        val accent = col("#1FC2FF")
+        c.drawRect(w * 0.07f, 0f, w * 0.25f, 3.2f * k, fill(accent))
         // slanted ticks at top-right
         for (i in 0 until 3) {
             // Three parallelograms, each 13 dp wide and 7 dp tall, start 11 dp apart from 78% of
             // the width.
             val x0 = w * 0.78f + i * 11f * k
             val p = Path().apply { moveTo(x0 + 5f * k, 0f); lineTo(x0 + 13f * k, 0f); lineTo(x0 + 8f * k, 7f * k); lineTo(x0, 7f * k); close() }
-            c.drawPath(p, fill(withA(0.95f, cx)))
+            c.drawPath(p, fill(withA(0.95f, accent)))
         }
         // accent bars at the bottom corners, starting past the cuts
-        val bv = stroke(cx, 4.5f * k, Paint.Cap.BUTT)
+        val bv = stroke(accent, 4.5f * k, Paint.Cap.BUTT)
         // Bars run along the bottom edge and up both sides to 64% of the height. BUTT caps keep
         // the ends square, so the bars start exactly where the 16 dp cut ends.
         c.drawLine(cut, h - 2.3f * k, w * 0.30f, h - 2.3f * k, bv)
@@ -578,7 +578,7 @@ object StyleArt {
         sprite(c, CLOUD, snap(w * 0.42f, p), snap(h * 0.10f, p), p, pal)
         sprite(c, CLOUD, snap(w * 0.60f, p), snap(h * 0.34f, p), p, pal)
         // retro ground
-        val groundH = if (bottomRow) 42f * k else p * 4f
+        val groundH = if (bottomRow) WideGeo.BOTTOM_ROW * k else p * 4f
         c.drawRect(0f, h - groundH, w, h, flat(col("#150C2B")))
         c.drawRect(0f, h - groundH, w, h - groundH + p, flat(col("#D2453B")))
         // cat on the ground at the right
@@ -653,7 +653,7 @@ object StyleArt {
         for ((n, off) in floatArrayOf(0f, 0.04f, 0.08f).withIndex()) {
             val p = Path().apply {
                 moveTo(w * (0.30f + off), h * 1.05f)
-                cubicTo(w * (0.50f + off), h * 0.85f, w * (0.62f + off), h * 0.05f, w * (1.02f), h * (0.10f + 0.6f * off))
+                cubicTo(w * (0.50f + off), h * 0.85f, w * (0.62f + off), h * 0.05f, w * 1.02f, h * (0.10f + 0.6f * off))
             }
             glow(c, p, gold, 0, (3.4f - n) * k, k * 5f, 0.50f)
         }

@@ -36,10 +36,10 @@ data class WidgetLook(
     val fontFamily: String?, // null = system default
     val darkContent: Boolean, // true when the content is drawn dark
     /**
-     * Look family; [com.taldanix.app.data.WidgetStyle.CLASSIC] is the default. Any other style
-     * takes its text colour from [com.taldanix.app.widget.StyleSpecs] and never uses glass.
+     * Look family; [WidgetStyle.CLASSIC] is the default. Any other style
+     * takes its text colour from [StyleSpecs] and never uses glass.
      */
-    val style: com.taldanix.app.data.WidgetStyle = com.taldanix.app.data.WidgetStyle.CLASSIC,
+    val style: WidgetStyle = WidgetStyle.CLASSIC,
 ) {
     companion object {
         /**
@@ -52,14 +52,14 @@ data class WidgetLook(
 
             // Styled wins over glass, so glass can be true only for CLASSIC with a GLASS
             // background.
-            val isStyled = s.widgetStyle != com.taldanix.app.data.WidgetStyle.CLASSIC
+            val isStyled = s.widgetStyle != WidgetStyle.CLASSIC
             // A styled look has no glass concept, regardless of `bg`.
             val isGlass = !isStyled && s.widgetBg == WidgetBg.GLASS
 
             // The first match wins. A plain solid card with widgetDarkText gets 0xFF111827 and
             // otherwise opaque white.
             val ink = when {
-                isStyled -> com.taldanix.app.widget.StyleSpecs.of(s.widgetStyle).text
+                isStyled -> StyleSpecs.of(s.widgetStyle).text
                 isGlass -> p.onBg.toArgb()
                 s.widgetDarkText -> 0xFF111827.toInt()
                 else -> 0xFFFFFFFF.toInt()

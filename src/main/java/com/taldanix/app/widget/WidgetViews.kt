@@ -39,13 +39,13 @@ import java.time.LocalDateTime
 object WidgetViews {
 
     // ── Tiny (2×2) ──
-    private val TINY = listOf(TV(R.id.w_chip,12f,false), TV(R.id.w_title,17f,true), TV(R.id.w_chrono,30f,true), TV(R.id.w_idle,30f,true), TV(R.id.w_caption,11f,false))
+    private val TINY = listOf(FontSize(R.id.w_chip,12f,false), FontSize(R.id.w_title,17f,true), FontSize(R.id.w_chrono,30f,true), FontSize(R.id.w_idle,30f,true), FontSize(R.id.w_caption,11f,false))
 
     // ── Wide (4×2) ──
-    private val WIDE = listOf(TV(R.id.w_chip,12f,false), TV(R.id.w_title,20f,true), TV(R.id.w_sub,12f,false), TV(R.id.w_chrono,34f,true), TV(R.id.w_idle,34f,true), TV(R.id.w_caption,11f,false), TV(R.id.w_next,13f,true))
+    private val WIDE = listOf(FontSize(R.id.w_chip,12f,false), FontSize(R.id.w_title,20f,true), FontSize(R.id.w_sub,12f,false), FontSize(R.id.w_chrono,34f,true), FontSize(R.id.w_idle,34f,true), FontSize(R.id.w_caption,11f,false), FontSize(R.id.w_next,13f,true))
 
     // ── Big (4×4) ──
-    private val BIG = listOf(TV(R.id.w_chip,13f,false), TV(R.id.w_dayend,12f,false), TV(R.id.w_title,26f,true), TV(R.id.w_sub,13f,false), TV(R.id.w_chrono,52f,true), TV(R.id.w_idle,52f,true), TV(R.id.w_caption,12f,false), TV(R.id.w_next_label,12f,false), TV(R.id.w_next_title,18f,true), TV(R.id.w_next_when,12f,false), TV(R.id.w_list,13f,true))
+    private val BIG = listOf(FontSize(R.id.w_chip,13f,false), FontSize(R.id.w_dayend,12f,false), FontSize(R.id.w_title,26f,true), FontSize(R.id.w_sub,13f,false), FontSize(R.id.w_chrono,52f,true), FontSize(R.id.w_idle,52f,true), FontSize(R.id.w_caption,12f,false), FontSize(R.id.w_next_label,12f,false), FontSize(R.id.w_next_title,18f,true), FontSize(R.id.w_next_when,12f,false), FontSize(R.id.w_list,13f,true))
 
     /**
      * The phase decides the texts and the colour pair, with the pair used only for the classic
@@ -122,9 +122,9 @@ object WidgetViews {
         val secondary = (look.textColor and 0x00FFFFFF) or 0xCC000000.toInt()
         // Sizes are multiplied by textScale, e.g. the WIDE title at 20sp with a scale of 1.2
         // becomes 24sp. Primary entries get the full text colour, the rest get the dimmed one.
-        val scaled = when (size) { 1 -> WIDE; 2 -> BIG; else -> TINY }
-        for (f in scaled) views.setTextViewTextSize(f.id, TypedValue.COMPLEX_UNIT_SP, f.sp * look.textScale)
-        for (f in scaled) views.setTextColor(f.id, if (f.primary) look.textColor else secondary)
+        val sizes = when (size) { 1 -> WIDE; 2 -> BIG; else -> TINY }
+        for (f in sizes) views.setTextViewTextSize(f.id, TypedValue.COMPLEX_UNIT_SP, f.sp * look.textScale)
+        for (f in sizes) views.setTextColor(f.id, if (f.primary) look.textColor else secondary)
 
         // Typography: a non-classic style's family wins if set, else the look's font family.
         val wfam = StyleSpecs.of(look.style).family.takeIf { look.style != WidgetStyle.CLASSIC } ?: look.fontFamily
@@ -191,7 +191,7 @@ object WidgetViews {
         val sc = look.textScale
         // The style's own family wins; the look's family is used only when the style has none.
         val fam = spec.family ?: look.fontFamily
-        fun px(id: Int, sp: Float) = v.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_SP, sp * sc)
+        fun textSize(id: Int, sp: Float) = v.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_SP, sp * sc)
         fun vis(on: Boolean) = if (on) View.VISIBLE else View.GONE
         val rem = m.remainSeconds
         // Chronometers need a number even when hidden, so a null remaining time becomes 0. The
@@ -208,15 +208,15 @@ object WidgetViews {
         v.setImageViewBitmap(R.id.w_bg, StyleArt.background(look.style, dims, look.alpha, right, spec.bottomRow))
 
         // Header: date · clock · title chip.
-        px(R.id.w_date, 12f); v.setTextColor(R.id.w_date, spec.sub); txt(v, R.id.w_date, m.date, fam)
+        textSize(R.id.w_date, 12f); v.setTextColor(R.id.w_date, spec.sub); txt(v, R.id.w_date, m.date, fam)
         val clocks = intArrayOf(R.id.w_clock, R.id.w_clock_mono, R.id.w_clock_serif)
         for ((i, id) in clocks.withIndex()) {
             // Only the clock whose index equals spec.clockFace is shown; any value outside 0..2
             // leaves all three hidden.
             v.setViewVisibility(id, vis(i == spec.clockFace))
-            px(id, 36f); v.setTextColor(id, spec.clock)
+            textSize(id, 36f); v.setTextColor(id, spec.clock)
         }
-        px(R.id.w_title, 15f); v.setTextColor(R.id.w_title, spec.title); txt(v, R.id.w_title, m.title, fam)
+        textSize(R.id.w_title, 15f); v.setTextColor(R.id.w_title, spec.title); txt(v, R.id.w_title, m.title, fam)
         // Title chip: a drawable background with padding, or none when chipRes is 0.
         v.setInt(R.id.w_title, "setBackgroundResource", spec.chipRes)
         // The 10dp by 2dp chip padding is converted to pixels, e.g. a density of 2.75 gives 27 px
@@ -227,35 +227,35 @@ object WidgetViews {
 
         // Remaining time on the left, when the style asks for it.
         v.setViewVisibility(R.id.w_remain_row, vis(spec.leftRemain && rem != null))
-        px(R.id.w_caption, 12f); v.setTextColor(R.id.w_caption, spec.sub); txt(v, R.id.w_caption, m.remainLabel, fam)
-        countdown(v, R.id.w_chrono, rem0); px(R.id.w_chrono, 14f); v.setTextColor(R.id.w_chrono, spec.text)
+        textSize(R.id.w_caption, 12f); v.setTextColor(R.id.w_caption, spec.sub); txt(v, R.id.w_caption, m.remainLabel, fam)
+        countdown(v, R.id.w_chrono, rem0); textSize(R.id.w_chrono, 14f); v.setTextColor(R.id.w_chrono, spec.text)
 
         // Bottom row with the remaining time.
         v.setViewVisibility(R.id.w_bottom_row, vis(spec.bottomRow))
         v.setViewVisibility(R.id.w_bottom_remain, vis(spec.bottomRow && rem != null))
-        px(R.id.w_b_caption, 12f); v.setTextColor(R.id.w_b_caption, spec.sub); txt(v, R.id.w_b_caption, m.remainLabel, fam)
-        countdown(v, R.id.w_b_chrono, rem0); px(R.id.w_b_chrono, 14f); v.setTextColor(R.id.w_b_chrono, spec.text)
+        textSize(R.id.w_b_caption, 12f); v.setTextColor(R.id.w_b_caption, spec.sub); txt(v, R.id.w_b_caption, m.remainLabel, fam)
+        countdown(v, R.id.w_b_chrono, rem0); textSize(R.id.w_b_chrono, 14f); v.setTextColor(R.id.w_b_chrono, spec.text)
 
         // Compact next line.
-        px(R.id.w_next_line, 12f); v.setTextColor(R.id.w_next_line, spec.text)
+        textSize(R.id.w_next_line, 12f); v.setTextColor(R.id.w_next_line, spec.text)
         // Empty when there is no next lesson, so the line takes no visible text.
         txt(v, R.id.w_next_line, if (m.hasNext) "${m.nextLabel} ${m.nextTitle} • ${m.nextWhen}" else "", fam)
 
         // Right panel: at most one visible, per the resolved right kind.
         v.setViewVisibility(R.id.w_next_card, vis(right == RightKind.NEXT))
-        px(R.id.w_next_label, 11f); v.setTextColor(R.id.w_next_label, spec.sub); txt(v, R.id.w_next_label, m.nextLabel, fam)
-        px(R.id.w_next_title, 16f); v.setTextColor(R.id.w_next_title, spec.text); txt(v, R.id.w_next_title, m.nextTitle, fam)
-        px(R.id.w_next_when, 15f); v.setTextColor(R.id.w_next_when, spec.text)
+        textSize(R.id.w_next_label, 11f); v.setTextColor(R.id.w_next_label, spec.sub); txt(v, R.id.w_next_label, m.nextLabel, fam)
+        textSize(R.id.w_next_title, 16f); v.setTextColor(R.id.w_next_title, spec.text); txt(v, R.id.w_next_title, m.nextTitle, fam)
+        textSize(R.id.w_next_when, 15f); v.setTextColor(R.id.w_next_when, spec.text)
         // The arrow is appended only when there is a time to show.
         txt(v, R.id.w_next_when, if (m.nextWhen.isNotEmpty()) "${m.nextWhen}  ›" else "", fam)
 
         v.setViewVisibility(R.id.w_remain_card, vis(right == RightKind.REMAIN))
         // Trailing colons are dropped for the card label, e.g. "Left:" becomes "Left".
-        px(R.id.w_rc_label, 11f); v.setTextColor(R.id.w_rc_label, spec.sub); txt(v, R.id.w_rc_label, m.remainLabel.trimEnd(':'), fam)
-        countdown(v, R.id.w_rc_chrono, rem0); px(R.id.w_rc_chrono, 22f); v.setTextColor(R.id.w_rc_chrono, spec.text)
+        textSize(R.id.w_rc_label, 11f); v.setTextColor(R.id.w_rc_label, spec.sub); txt(v, R.id.w_rc_label, m.remainLabel.trimEnd(':'), fam)
+        countdown(v, R.id.w_rc_chrono, rem0); textSize(R.id.w_rc_chrono, 22f); v.setTextColor(R.id.w_rc_chrono, spec.text)
 
         v.setViewVisibility(R.id.w_remain_low, vis(right == RightKind.REMAIN_LOW))
-        countdown(v, R.id.w_rl_chrono, rem0); px(R.id.w_rl_chrono, 20f); v.setTextColor(R.id.w_rl_chrono, spec.text)
+        countdown(v, R.id.w_rl_chrono, rem0); textSize(R.id.w_rl_chrono, 20f); v.setTextColor(R.id.w_rl_chrono, spec.text)
 
         // Previews get no click handler, so tapping them does not launch the app.
         if (!preview) v.setOnClickPendingIntent(R.id.w_root, openApp(context))
@@ -285,7 +285,7 @@ object WidgetViews {
      * One font-size entry: the view id, its base size in sp before textScale, and whether it takes
      * the full text colour or the dimmed one.
      */
-    private class TV(val id: Int, val sp: Float, val primary: Boolean)
+    private class FontSize(val id: Int, val sp: Float, val primary: Boolean)
 
     /** Sets text, wrapped in a TypefaceSpan when a font family is given and the text is not empty. */
     private fun txt(views: RemoteViews, id: Int, value: String, family: String?) {

@@ -22,7 +22,7 @@ import com.taldanix.app.ui.theme.CF
 import com.taldanix.app.widget.WidgetUpdater
 
 @Composable
-internal fun LazyItemScope.Item(exact: Boolean, context: Context) {
+internal fun LazyItemScope.ExactUpdatesItem(exact: Boolean, context: Context) {
     Column(
         Modifier.wide().background(CF.surface, CF.rounded(24)).padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {

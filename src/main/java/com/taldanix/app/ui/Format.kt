@@ -7,7 +7,6 @@
  */
 package com.taldanix.app.ui
 
-import com.taldanix.app.data.SlotInstance
 import com.taldanix.app.logic.ClassState
 import com.taldanix.app.logic.Phase
 import java.time.DayOfWeek

@@ -74,16 +74,16 @@ fun HomeScreen(ui: HomeUi) {
         if (ui.today.isNotEmpty()) item("today") {
             HomeCard("Сегодня") {
                 ui.today.forEach { slot ->
-                    val now = slot == s.currentLesson
+                    val isCurrent = slot == s.currentLesson
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Box(
-                            Modifier.size(24.dp).background(if (now) CF.violet else CF.surfaceHi, CircleShape),
+                            Modifier.size(24.dp).background(if (isCurrent) CF.violet else CF.surfaceHi, CircleShape),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text("${slot.index}", color = if (now) Color.White else CF.onBg, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                            Text("${slot.index}", color = if (isCurrent) Color.White else CF.onBg, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                         }
                         Spacer(Modifier.size(10.dp))
-                        Text(slot.subject, Modifier.weight(1f), fontSize = 15.sp, fontWeight = if (now) FontWeight.SemiBold else FontWeight.Normal)
+                        Text(slot.subject, Modifier.weight(1f), fontSize = 15.sp, fontWeight = if (isCurrent) FontWeight.SemiBold else FontWeight.Normal)
                         Text("${HM.format(slot.start)}–${HM.format(slot.end)}", color = CF.muted, fontSize = 13.sp)
                     }
                 }

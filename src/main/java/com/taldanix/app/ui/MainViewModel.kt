@@ -11,6 +11,7 @@ package com.taldanix.app.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.taldanix.app.data.DEFAULT_FIRST_START_MIN
 import com.taldanix.app.data.DayPlan
 import com.taldanix.app.data.GameStats
 import com.taldanix.app.data.GameStatsRepository
@@ -133,8 +134,8 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         // sequentially instead of the second read clobbering the first's change.
         viewModelScope.launch {
             editMutex.withLock {
-                // A day with no stored plan starts from DayPlan(510, emptyList()).
-                val current = repo.currentPlan(day) ?: DayPlan(510, emptyList())
+                // A day with no stored plan starts from DayPlan(DEFAULT_FIRST_START_MIN, emptyList()).
+                val current = repo.currentPlan(day) ?: DayPlan(DEFAULT_FIRST_START_MIN, emptyList())
                 repo.saveDay(day, transform(current))
             }
             // The widget refresh runs after the lock is released, so it does not hold up queued

@@ -27,7 +27,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -61,8 +60,6 @@ import com.taldanix.app.ui.theme.palette
 import com.taldanix.app.ui.theme.paletteFor
 import com.taldanix.app.ui.theme.ThemeList
 import com.taldanix.app.ui.theme.tween
-import kotlin.collections.chunked
-import kotlin.ranges.ClosedFloatingPointRange
 
 /**
  * The "tnum" OpenType feature requests tabular (equal-width) digits, so the "12:34" timer keeps a
@@ -452,7 +449,7 @@ internal fun <T> ChipRow(
     options: List<Pair<T, String>>,
     selected: T,
     onSelect: (T) -> Unit,
-    family: (T) -> androidx.compose.ui.text.font.FontFamily = { FontFamily.Default },
+    family: (T) -> FontFamily = { FontFamily.Default },
 ) {
     Row(
         Modifier.fillMaxWidth(),
@@ -475,7 +472,7 @@ internal fun <T> ChipRow(
 private fun Chip(
     label: String,
     selected: Boolean,
-    family: androidx.compose.ui.text.font.FontFamily,
+    family: FontFamily,
     modifier: Modifier,
     onClick: () -> Unit,
 ) {

@@ -62,7 +62,7 @@ fun WidgetStylePicker(settings: ThemeSettings, onPick: (WidgetStyle) -> Unit) {
             horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             // Cards follow the declaration order of WidgetStyle.entries, and exactly one card is
             // marked selected when settings.widgetStyle matches one of them.
-            items(WidgetStyle.entries.toList()) { style ->
+            items(WidgetStyle.entries) { style ->
                 StyleCard(style, settings.widgetStyle == style, settings) { onPick(style) }
             }
         }

@@ -166,7 +166,7 @@ fun WidgetsScreen() {
                 }
             }
         }
-        item { Item(exact, context) }
+        item { ExactUpdatesItem(exact, context) }
     }
 }
 

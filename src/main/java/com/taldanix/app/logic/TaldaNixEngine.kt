@@ -23,7 +23,7 @@ object TaldaNixEngine {
      * A weekday with no entry in plans yields an empty list, so callers need no null handling.
      */
     fun slotsOf(date: LocalDate, plans: Map<DayOfWeek, DayPlan>): List<SlotInstance> =
-        plans[date.dayOfWeek]?.let { it.slotsFor(date) } ?: emptyList()
+        plans[date.dayOfWeek]?.slotsFor(date) ?: emptyList()
 
     // Whole seconds until [target], rounded up so 12s 1ms shows as 13.
     private fun secondsUntil(now: LocalDateTime, target: LocalDateTime): Long {
